@@ -82,7 +82,7 @@ public class H implements Listener {
 
         if (e.getItem().hasItemMeta()){
             if (e.getItem().getItemMeta().getDisplayName().equals("§8§m||§6§l Home Pet §8§m||")) {
-                if (e.getAction().equals(Action.RIGHT_CLICK_AIR) || e.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
+                if (e.getAction().equals(Action.LEFT_CLICK_AIR) || e.getAction().equals(Action.LEFT_CLICK_BLOCK)) {
                     if (plugin.getConfig().getBoolean("Features.petOnlyOwner") == true) {
                         ItemMeta sm = e.getItem().getItemMeta();
                         List<String> lor = new ArrayList<String>();
@@ -107,7 +107,7 @@ public class H implements Listener {
                     setLocation(e.getItem(), p);
                     e.setCancelled(true);
                 }
-                if (e.getAction().equals(Action.LEFT_CLICK_AIR) || e.getAction().equals(Action.LEFT_CLICK_BLOCK)) {
+                if (e.getAction().equals(Action.RIGHT_CLICK_AIR) || e.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
                     if (plugin.getConfig().getBoolean("Features.petOnlyOwner") == true) {
                         ItemMeta sm = e.getItem().getItemMeta();
                         List<String> lor = new ArrayList<String>();
