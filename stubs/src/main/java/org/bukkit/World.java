@@ -25,7 +25,8 @@ public class World {
     }
 
     public Block getHighestBlockAt(Location location) {
-        Block block = getBlockAt(location.getBlock().getX(), 255, location.getBlock().getZ());
+        Block column = location.getBlock();
+        Block block = getBlockAt(column.getX(), 255, column.getZ());
         while (block.getY() > 0 && block.getType() == Material.AIR) {
             block = block.getRelative(BlockFace.DOWN);
         }
