@@ -377,7 +377,11 @@ public class H implements Listener {
                 return;
             }
 
-            World world = Bukkit.getServer().getWorld(cc[3]);
+            World world = Bukkit.getServer().getWorld(n.split(",", 4)[3]);
+            if (world == null) {
+                p.sendMessage(Main.color("&8&l[&d&lPET&8&l] &cThe home's world is not loaded."));
+                return;
+            }
             Block bb = world.getBlockAt(Integer.parseInt(cc[0]), Integer.parseInt(cc[1]), Integer.parseInt(cc[2]));
             if (plugin.getConfig().getBoolean("Features.checkTeleport") == true) {
                 if ((bb.isPassable() != true) && (!bb.getType().equals(Material.WATER))){

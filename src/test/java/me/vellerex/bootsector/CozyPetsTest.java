@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -127,6 +128,9 @@ class CozyPetsTest {
         play("alice", "right");
         assertEquals("[PET] Teleporting near set-home location", last(alice));
         assertEquals(63.0, alice.getLocation().getY());
+        alice.teleport(new Location(server.getWorld("my world"), 0.5, 64, 0.5));
+        play("alice", "left", "move 0.5 64 0.5 world", "right");
+        assertEquals("my world", alice.getLocation().getWorld().getName());
     }
 
     @Test
