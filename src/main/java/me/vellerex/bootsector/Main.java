@@ -24,7 +24,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin implements CommandExecutor {
     @Override
     public void onEnable(){
-        getServer().getPluginManager().registerEvents(new H(this), this);
+        getServer().getPluginManager().registerEvents(new PetListener(this), this);
         Bukkit.getConsoleSender().sendMessage("------------------------------------------------");
         Bukkit.getConsoleSender().sendMessage("CozyPets Made by: ExampleDev");
         Bukkit.getConsoleSender().sendMessage("------------------------------------------------");

@@ -27,11 +27,11 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
-public class H implements Listener {
+public class PetListener implements Listener {
     public Main plugin;
 
 
-    public H(Main plugin) {
+    public PetListener(Main plugin) {
         this.plugin = plugin;
     }
     public boolean checkCombatX() {
