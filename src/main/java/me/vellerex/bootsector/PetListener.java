@@ -57,8 +57,7 @@ public class PetListener implements Listener {
 			}
         }
         if (p.getInventory().contains(pet)) {
-            int flv = p.getFoodLevel();
-            p.setFoodLevel(flv + 1);
+            p.setFoodLevel(p.getFoodLevel() + 1);
             return;
 
         }
@@ -85,8 +84,7 @@ public class PetListener implements Listener {
                 if (e.getAction().equals(Action.LEFT_CLICK_AIR) || e.getAction().equals(Action.LEFT_CLICK_BLOCK)) {
                     if (plugin.getConfig().getBoolean("Features.petOnlyOwner") == true) {
                         ItemMeta sm = e.getItem().getItemMeta();
-                        List<String> lor = new ArrayList<String>();
-                        lor = sm.getLore();
+                        List<String> lor = sm.getLore();
                         if (lor.get(1).replace("§cOwner: §f", "").equals(p.getName())== false) {
                             p.sendMessage(Main.color("&8&l[&d&lPET&8&l] &cYou do not own this pet"));
                             return;
@@ -110,8 +108,7 @@ public class PetListener implements Listener {
                 if (e.getAction().equals(Action.RIGHT_CLICK_AIR) || e.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
                     if (plugin.getConfig().getBoolean("Features.petOnlyOwner") == true) {
                         ItemMeta sm = e.getItem().getItemMeta();
-                        List<String> lor = new ArrayList<String>();
-                        lor = sm.getLore();
+                        List<String> lor = sm.getLore();
                         if (lor.get(1).replace("§cOwner: §f", "").equals(p.getName()) == false) {
                             p.sendMessage(Main.color("&8&l[&d&lPET&8&l] &cYou do not own this pet"));
                             return;
@@ -135,8 +132,7 @@ public class PetListener implements Listener {
                         || e.getAction().equals(Action.RIGHT_CLICK_AIR) || e.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
                     if (plugin.getConfig().getBoolean("Features.petOnlyOwner") == true) {
                         ItemMeta sm = e.getItem().getItemMeta();
-                        List<String> lor = new ArrayList<String>();
-                        lor = sm.getLore();
+                        List<String> lor = sm.getLore();
                         if (lor.get(1).replace("§cOwner: §f", "").equals(p.getName())== false) {
                             p.sendMessage(Main.color("&8&l[&d&lPET&8&l] &cYou do not own this pet"));
                             return;
@@ -158,8 +154,7 @@ public class PetListener implements Listener {
                         || e.getAction().equals(Action.RIGHT_CLICK_AIR) || e.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
                 	if (plugin.getConfig().getBoolean("Features.petOnlyOwner") == true) {
                         ItemMeta sm = e.getItem().getItemMeta();
-                        List<String> lor = new ArrayList<String>();
-                        lor = sm.getLore();
+                        List<String> lor = sm.getLore();
                         if (lor.get(1).replace("§cOwner: §f", "").equals(p.getName())== false) {
                             p.sendMessage(Main.color("&8&l[&d&lPET&8&l] &cYou do not own this pet"));
                             return;
@@ -181,8 +176,7 @@ public class PetListener implements Listener {
                         || e.getAction().equals(Action.RIGHT_CLICK_AIR) || e.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
                     if (plugin.getConfig().getBoolean("Features.petOnlyOwner") == true) {
                         ItemMeta sm = e.getItem().getItemMeta();
-                        List<String> lor = new ArrayList<String>();
-                        lor = sm.getLore();
+                        List<String> lor = sm.getLore();
                         if (lor.get(1).replace("§cOwner: §f", "").equals(p.getName())== false) {
                             p.sendMessage(Main.color("&8&l[&d&lPET&8&l] &cYou do not own this pet"));
                             return;
@@ -204,8 +198,7 @@ public class PetListener implements Listener {
                         || e.getAction().equals(Action.RIGHT_CLICK_AIR) || e.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
                     if (plugin.getConfig().getBoolean("Features.petOnlyOwner") == true) {
                         ItemMeta sm = e.getItem().getItemMeta();
-                        List<String> lor = new ArrayList<String>();
-                        lor = sm.getLore();
+                        List<String> lor = sm.getLore();
                         if (lor.get(1).replace("§cOwner: §f", "").equals(p.getName())== false) {
                             p.sendMessage(Main.color("&8&l[&d&lPET&8&l] &cYou do not own this pet"));
                             return;
@@ -264,8 +257,7 @@ public class PetListener implements Listener {
                         || e.getAction().equals(Action.RIGHT_CLICK_AIR) || e.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
 
                     ItemMeta sm = e.getItem().getItemMeta();
-                    List<String> lor = new ArrayList<>();
-                    lor = sm.getLore();
+                    List<String> lor = sm.getLore();
                     if (lor.isEmpty()) {
                         e.getItem().setType(Material.AIR);
                         return;
@@ -333,8 +325,7 @@ public class PetListener implements Listener {
         }
 
         public static int doubleToInt(Double d){
-            Integer i = d.intValue();
-            return i;
+            return d.intValue();
         }
         public void setLocation(ItemStack i, Player p) {
             if (p.getLocation().getWorld().getName().toLowerCase().equals("battle") == true) {
@@ -343,7 +334,7 @@ public class PetListener implements Listener {
                 p.getInventory().clear(p.getInventory().getHeldItemSlot());
                 Location l = p.getLocation();
                 String pLoc = doubleToInt(Math.floor(l.getX())) + ", " + doubleToInt(Math.floor(l.getY())) + ", "
-                        + doubleToInt(Math.floor(l.getZ())) + " | " + l.getWorld().getName().toString();
+                        + doubleToInt(Math.floor(l.getZ())) + " | " + l.getWorld().getName();
                 ItemStack skull = Main.createCustomSkull("2dcbba6c751dab5f2b309bc5941e8ea79877cce4256936a189811ed7ec36d25c");
                 SkullMeta meta = (SkullMeta) skull.getItemMeta();
                 List<String> lor = new ArrayList<String>();
@@ -362,45 +353,39 @@ public class PetListener implements Listener {
         }
 
         public void teleportTOlocation(ItemStack i, Player p) {
-            List<String> lor = new ArrayList<String>();
             SkullMeta meta = (SkullMeta) i.getItemMeta();
-            lor = meta.getLore();
+            List<String> lor = meta.getLore();
             // Lore line has the form "x, y, z | world"
-            String pLoc = lor.get(2);
-            String g = pLoc.replace("§cLocation: §f", "");
-            String b = g.replaceAll(", ", ",");
-            String n = b.replace(" | ", ",");
-            String k = n.replace(" ", "");
-            String cc[] = k.split(",");
-            if (cc.length < 4) {
+            String home = lor.get(2).replace("§cLocation: §f", "").replaceAll(", ", ",").replace(" | ", ",");
+            String[] coords = home.replace(" ", "").split(",");
+            if (coords.length < 4) {
                 p.sendMessage(Main.color("&8&l[&d&lPET&8&l] &cA location has not been set."));
                 return;
             }
 
-            World world = Bukkit.getServer().getWorld(n.split(",", 4)[3]);
+            World world = Bukkit.getServer().getWorld(home.split(",", 4)[3]);
             if (world == null) {
                 p.sendMessage(Main.color("&8&l[&d&lPET&8&l] &cThe home's world is not loaded."));
                 return;
             }
-            Block bb = world.getBlockAt(Integer.parseInt(cc[0]), Integer.parseInt(cc[1]), Integer.parseInt(cc[2]));
+            Block block = world.getBlockAt(Integer.parseInt(coords[0]), Integer.parseInt(coords[1]), Integer.parseInt(coords[2]));
             if (plugin.getConfig().getBoolean("Features.checkTeleport") == true) {
-                if ((bb.isPassable() != true) && (!bb.getType().equals(Material.WATER))){
+                if ((block.isPassable() != true) && (!block.getType().equals(Material.WATER))){
                     p.sendMessage(Main.color("&8&l[&d&lPET&8&l] &cCan't teleport due to a blockaid"));
                     return;
                 } else {
-                    if (bb.getRelative(BlockFace.DOWN).getType() == Material.AIR) {
-                        p.teleport(bb.getWorld().getHighestBlockAt(bb.getLocation()).getLocation().add(0.5, 1, 0.5));
+                    if (block.getRelative(BlockFace.DOWN).getType() == Material.AIR) {
+                        p.teleport(block.getWorld().getHighestBlockAt(block.getLocation()).getLocation().add(0.5, 1, 0.5));
                         p.sendMessage(Main.color("&8&l[&d&lPET&8&l] &3Teleporting near set-home location"));
                         return;
                     }
                 }
             }
-            p.teleport(bb.getLocation().add(0.5, 0, 0.5));
+            p.teleport(block.getLocation().add(0.5, 0, 0.5));
             p.sendMessage(Main.color("&8&l[&d&lPET&8&l] &3Teleporting to set-home location"));
         }
 
         public Inventory emptyInv() {
-            Inventory myInventory = Bukkit.createInventory(null, 36, "Trash Compactor");
-            return myInventory;
+            return Bukkit.createInventory(null, 36, "Trash Compactor");
         }
     }
