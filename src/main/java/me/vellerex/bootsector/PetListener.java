@@ -122,7 +122,6 @@ public class PetListener implements Listener {
                     }
                     teleportTOlocation(e.getItem(), p);
                     e.setCancelled(true);
-                    e.setCancelled(true);
 
                 }
 
